@@ -4,11 +4,9 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -22,6 +20,7 @@ class LocalServer {
     final List<String[]> clicks = new CopyOnWriteArrayList<>();
     final List<JSONObject> events = new CopyOnWriteArrayList<>();
     volatile int status = 200;
+    /** The JSON body of a 200, or the location of a 302. */
     volatile String body = "";
     volatile CountDownLatch hold = new CountDownLatch(0);
 
@@ -30,30 +29,26 @@ class LocalServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             String received = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (exchange.getRequestURI().getPath().equals("/stat")) {
-                JSONArray batch = parse(received);
-                for (int i = 0; i < batch.length(); i++) {
-                    events.add(batch.optJSONObject(i));
-                }
-            } else {
-                Headers headers = exchange.getRequestHeaders();
-                clicks.add(new String[] {exchange.getRequestMethod(), exchange.getRequestURI().getRawQuery(),
-                        headers.getFirst("IAS_REQ_TYPE"), headers.getFirst("NET_STRATEGY"), headers.getFirst("X-Feature")});
-                try {
+            Headers headers = exchange.getRequestHeaders();
+            try {
+                if (exchange.getRequestURI().getPath().equals("/stat")) {
+                    JSONArray batch = new JSONArray(received);
+                    for (int i = 0; i < batch.length(); i++) {
+                        events.add(batch.getJSONObject(i));
+                    }
+                } else {
+                    clicks.add(new String[] {exchange.getRequestMethod(), exchange.getRequestURI().getRawQuery(),
+                            headers.getFirst("IAS_REQ_TYPE"), headers.getFirst("NET_STRATEGY"), headers.getFirst("X-Feature")});
                     hold.await();
-                } catch (InterruptedException e) {
-                    throw new IOException(e);
                 }
+            } catch (Exception e) {
+                throw new IOException(e);
             }
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            if (status == 302) {
-                exchange.getResponseHeaders().set("Location", body);
-                bytes = new byte[0];
-            }
+            byte[] bytes = status == 200 ? body.getBytes(StandardCharsets.UTF_8) : new byte[0];
+            exchange.getResponseHeaders().set("Location", body);
             exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
         });
         server.start();
     }
@@ -73,13 +68,5 @@ class LocalServer {
             Thread.sleep(50);
         }
         return null;
-    }
-
-    private static JSONArray parse(String json) {
-        try {
-            return new JSONArray(json);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -122,32 +123,9 @@ public class ClickExample {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A listener that writes each call it gets, with its first argument. */
     private static ClickListener listener(final List<String> out) {
-        return new ClickListener() {
-            @Override
-            public void onDownload(String url, AdData ad) {
-                out.add("onDownload " + url);
-            }
-
-            @Override
-            public void onDeepLink(String deepLink, AdData ad) {
-                out.add("onDeepLink " + deepLink);
-            }
-
-            @Override
-            public void onWebLink(String url) {
-                out.add("onWebLink " + url);
-            }
-
-            @Override
-            public void onDownloadLink(String url) {
-                out.add("onDownloadLink " + url);
-            }
-
-            @Override
-            public void onLaunchResult(boolean success) {
-                out.add("onLaunchResult " + success);
-            }
-        };
+        return (ClickListener) Proxy.newProxyInstance(ClickListener.class.getClassLoader(),
+                new Class<?>[] {ClickListener.class}, (proxy, method, args) -> out.add(method.getName() + " " + args[0]));
     }
 }

@@ -3,7 +3,6 @@ package com.qq.e.comm.plugin.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.qq.e.comm.plugin.example.ClickExample;
@@ -22,9 +21,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** One test a job of the click chain, through ClickDispatcher as the example host joins it. */
+/** One test a job of the click chain, through ClickDispatcher as the example host joins it, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class ClickJobsTest {
+public class ClickDispatcherTest {
     static final String WECHAT = "'apps':[{'package':'com.tencent.mm'}],";
     LocalServer server;
 
@@ -54,7 +53,11 @@ public class ClickJobsTest {
         return ClickExample.click(input(json));
     }
 
-    String query() {
+    /** The first click's query; handlers that need no answer may end before it arrives. */
+    String query() throws InterruptedException {
+        for (int i = 0; i < 100 && server.clicks.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
         return server.clicks.get(0)[1];
     }
 
@@ -106,7 +109,7 @@ public class ClickJobsTest {
         click("'ad':{'wechat':{'launch_target':'weixin://dl/x'}},'context':{'openFlag':true}");
         assertEquals(16, server.event(1100107).getInt("value2"));
         assertNotNull(server.event(4006005));
-        assertNull(findEvent(4006004));
+        assertFalse(server.events.toString().contains("{\"id\":4006004,"));
     }
 
     @Test
@@ -154,13 +157,13 @@ public class ClickJobsTest {
                 click("'context':{'deferred':true,'actionType':1000,'target':{'type':1}}"));
         assertFalse(query().contains("acttype"));
         assertNotNull(server.event(1100001));
-        assertNull(findEvent(1100011));
+        assertFalse(server.events.toString().contains("{\"id\":1100011,"));
     }
 
     @Test
     public void rejectsEmptyUrlsAndMoreThanThreeRunningChains() throws Exception {
         JSONObject in = input("'context':{}");
-        in.getJSONObject("context").put("clickUrl", "");
+        in.getJSONObject("context").put("clickUrl", "").put("traceId", "t0");
         ClickDispatcher.dispatch(ClickExample.start(in), null);
         in = input("'context':{}");
         server.hold = new CountDownLatch(1);
@@ -176,6 +179,7 @@ public class ClickJobsTest {
         assertEquals(4, server.clicks.size());
         assertEquals("点击处理中，不要太频繁哦", ShadowToast.getTextOfLatestToast());
         assertNotNull(server.event(1101201));
+        assertFalse(server.events.toString().contains("t0"));
     }
 
     @Test
@@ -200,12 +204,39 @@ public class ClickJobsTest {
         assertEquals(4, server.events.size());
     }
 
-    JSONObject findEvent(int id) {
-        for (JSONObject event : server.events) {
-            if (event.optInt("id") == id) {
-                return event;
-            }
+    @Test
+    public void parseResponseMapsAnswersToCodes() throws Exception {
+        String[][] cases = {{"200", "{'ret':3,'data':{}}", "-5007"}, {"200", "{'ret':0}", "-5007"}, {"200", "", "-5007"},
+                {"200", "{x", "-5001"}, {"500", "", "500"}, {"302", "http://dl/a", "302"}};
+        for (String[] answer : cases) {
+            server.events.clear();
+            server.status = Integer.parseInt(answer[0]);
+            server.body = answer[1];
+            click("'context':{'valid':false}");
+            assertEquals(answer[2], server.event(1100020).getJSONObject("params").getString("code"));
         }
-        return null;
+    }
+
+    @Test
+    public void responseAndActTypeFollowTheClickFlags() throws Exception {
+        String[][] cases = {{"'openFlag':false", "&rsptype=1&s"}, {"'openFlag':true,'downloadable':true", "&acttype=1&s"},
+                {"'direct':true,'valid':true,'ready':true,'downloadable':true,'deepLinkReady':true", "&rsptype=1&s"},
+                {"'direct':true,'valid':true,'ready':true,'downloadable':true,'deepLinkReady':true,'productType':'SPLASH'", "&s"},
+                {"'direct':true,'valid':true", "&acttype=1&s"}, {"'downloadable':true,'skipped':true", "&s"}};
+        for (String[] flags : cases) {
+            server.clicks.clear();
+            click("'context':{" + flags[0] + "}");
+            assertTrue(flags[0], query().startsWith("aid=1" + flags[1] + "="));
+        }
+    }
+
+    @Test
+    public void settingsTakeAdOverPositionOverGlobal() throws Exception {
+        click("'settings':{'crwp':1,'pos':{'p1':{'crwp':0}}},'context':{}");
+        click("'settings':{'crwp':0},'ad':{'pos_id':'p1','dls':{'crwp':1}},'context':{}");
+        click("'settings':{'crwp':1,'pos':{'p2':{'crwp':0}}},'context':{}");
+        assertEquals("GET", server.clicks.get(0)[0]);
+        assertEquals("POST", server.clicks.get(1)[0]);
+        assertEquals("POST", server.clicks.get(2)[0]);
     }
 }
