@@ -24,7 +24,6 @@ import java.util.concurrent.CountDownLatch;
 /** One test a job of the click chain, through ClickDispatcher as the example host joins it, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ClickDispatcherTest {
-    static final String WECHAT = "'apps':[{'package':'com.tencent.mm'}],";
     LocalServer server;
 
     @Before
@@ -95,7 +94,7 @@ public class ClickDispatcherTest {
     public void weChatLaunchAsksThenStartsWeChat() throws Exception {
         server.status = 302;
         server.body = "http://dl/app.apk?qz_gdt=c9";
-        List<String> out = click(WECHAT + "'ad':{'wechat':{'launch_target':'weixin://dl/x'}},'context':{'openFlag':true}");
+        List<String> out = click("'apps':[{'package':'com.tencent.mm'}],'ad':{'wechat':{'launch_target':'weixin://dl/x'}},'context':{'openFlag':true}");
         assertEquals(Arrays.asList("dialog 即将离开当前应用，打开“微信”", "onLaunchResult true",
                 "intent android.intent.action.VIEW weixin://dl/x com.tencent.mm"), out);
         assertFalse(query().contains("rsptype"));
