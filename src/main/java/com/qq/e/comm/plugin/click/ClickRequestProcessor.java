@@ -101,9 +101,9 @@ class ClickRequestProcessor implements ClickHandler {
         if (!TextUtils.isEmpty(devExt)) {
             clickUrl = UrlUtil.appendParam(clickUrl, "dev_ext", UrlUtil.encode(devExt));
         }
-        int rewardVideoType = RewardVideoUtil.getPageType(context.ad);
-        if (rewardVideoType != 0) {
-            clickUrl = UrlUtil.setParam(clickUrl, "rpt", String.valueOf(rewardVideoType));
+        int rewardPageType = RewardVideoUtil.getPageType(context.ad);
+        if (rewardPageType != 0) {
+            clickUrl = UrlUtil.setParam(clickUrl, "rpt", String.valueOf(rewardPageType));
         }
         AcrInfo acrInfo = context.acrInfo;
         if (acrInfo != null) {
@@ -123,8 +123,7 @@ class ClickRequestProcessor implements ClickHandler {
         if (context.openFlag != null) {
             rspType = context.openFlag ? null : "1";
         } else if (context.direct) {
-            // Double negation: true only when all four flags are true.
-            if (!(!context.downloadable || !context.deepLinkReady || !context.ready || !context.valid)) {
+            if (context.downloadable && context.deepLinkReady && context.ready && context.valid) {
                 rspType = (context.productType == ProductType.SPLASH
                         || context.productType == ProductType.INTERSTITIAL
                         || context.productType == ProductType.REWARD_VIDEO)
@@ -132,7 +131,7 @@ class ClickRequestProcessor implements ClickHandler {
                         : "1";
             }
         } else {
-            if (((!context.downloadable) || context.skipped) ? false : true) {
+            if (context.downloadable && !context.skipped) {
                 rspType = "1";
             }
         }
@@ -185,9 +184,9 @@ class ClickRequestProcessor implements ClickHandler {
 
 
     private Future<ClickResult> sendClickRequest(ClickContext context, String url) {
-        String pageId = context.ad.getPosId();
+        String posId = context.ad.getPosId();
         DlsConfig dls = context.ad.getDlsConfig();
-        Request request = RequestFactory.create(url, SdkSettings.getInt("crwp", pageId, 0, dls) == 1);
+        Request request = RequestFactory.create(url, SdkSettings.getInt("crwp", posId, 0, dls) == 1);
         // Redirects are not followed so parseResponse can read the 3xx status and its location
         // header itself.
         request.setFollowRedirects(false);
@@ -216,24 +215,23 @@ class ClickRequestProcessor implements ClickHandler {
             headers.put("IAS_REQ_TYPE", "c");
             IasReporter.report(2, 0, null);
         }
-        int perferredNetworkType = NetStrategy.getInstance().getPreferredNetwork(context.ad);
-        if (perferredNetworkType == 2 || perferredNetworkType == 3) {
+        int preferredNetworkType = NetStrategy.getInstance().getPreferredNetwork(context.ad);
+        if (preferredNetworkType == 2 || preferredNetworkType == 3) {
             Map<String, String> headers = request.getHeaders();
             if (headers == null) {
                 headers = new HashMap<String, String>();
                 request.setHeaders(headers);
             }
             // Preferred network 3 sends "1", 2 sends "2"; any other value adds no header.
-            String strategy = perferredNetworkType == 3 ? "1" : "2";
-            SdkLog.log(NetStrategy.TAG, "click meet dual network " + (perferredNetworkType == 3));
+            String strategy = preferredNetworkType == 3 ? "1" : "2";
+            SdkLog.log(NetStrategy.TAG, "click meet dual network " + (preferredNetworkType == 3));
             headers.put("NET_STRATEGY", strategy);
         }
-        NetRequestTask.Type taskType = NetRequestTask.Type.CLICK;
         Future<ClickResult> future = null;
         if (isCallbackResponse) {
-            NetClient.getInstance().submit(request, taskType, new ResponseHandler(context, request));
+            NetClient.getInstance().submit(request, NetRequestTask.Type.CLICK, new ResponseHandler(context, request));
         } else {
-            Future<Response> responseFuture = NetClient.getInstance().submit(request, taskType);
+            Future<Response> responseFuture = NetClient.getInstance().submit(request, NetRequestTask.Type.CLICK);
             future = new ResultFuture(responseFuture, context, request);
         }
         return future;
@@ -249,9 +247,9 @@ class ClickRequestProcessor implements ClickHandler {
         ClickResult resp = null;
         String dstlink = null;
         JSONObject jsonResult = null;
-        int actionCode = internalResp.getStatusCode();
+        int resultCode = internalResp.getStatusCode();
         boolean hasRedirect = false;
-        if (actionCode == 200) {
+        if (resultCode == 200) {
             String responseText = "";
             try {
                 responseText = internalResp.getBodyAsString();
@@ -260,38 +258,38 @@ class ClickRequestProcessor implements ClickHandler {
                     if (responseJson.optInt("ret", -5007) == 0) {
                         jsonResult = responseJson.optJSONObject("data");
                         if (jsonResult == null) {
-                            actionCode = -5007;
+                            resultCode = -5007;
                         }
                     } else {
-                        actionCode = -5007;
+                        resultCode = -5007;
                     }
                 } else {
-                    actionCode = -5007;
+                    resultCode = -5007;
                 }
             } catch (JSONException e) {
-                actionCode = -5001;
+                resultCode = -5001;
             } catch (IOException e) {
-                actionCode = -5002;
+                resultCode = -5002;
             }
-            statusMessage = String.format("code:%s,res:%s","" + actionCode,responseText);
-            resp = new ClickResult(actionCode, jsonResult);
-        } else if (HttpStatusUtil.isRedirect(actionCode)) {
+            statusMessage = String.format("code:%s,res:%s", resultCode, responseText);
+            resp = new ClickResult(resultCode, jsonResult);
+        } else if (HttpStatusUtil.isRedirect(resultCode)) {
             hasRedirect = true;
             dstlink = internalResp.getHeader("location");
             String clickid = null;
             if (!TextUtils.isEmpty(dstlink)) {
                 clickid = Uri.parse(dstlink).getQueryParameter("qz_gdt");
             }
-            resp = new ClickResult(actionCode, clickid, dstlink);
-            statusMessage = String.format("code:%s,dstLink:%s,clickId:%s,","" + actionCode,dstlink,clickid);
+            resp = new ClickResult(resultCode, clickid, dstlink);
+            statusMessage = String.format("code:%s,dstLink:%s,clickId:%s,", resultCode, dstlink, clickid);
         } else {
-            resp = new ClickResult(actionCode);
-            statusMessage = String.format("code:%s","" + actionCode);
+            resp = new ClickResult(resultCode);
+            statusMessage = String.format("code:%s", resultCode);
         }
         // Uses the remapped code: a 200 whose body has ret 3 becomes -5007 and is reported as a
         // failure.
-        if (actionCode != 200 && !hasRedirect) {
-            ClickMonitor.onRequestResult(true, actionCode, context);
+        if (resultCode != 200 && !hasRedirect) {
+            ClickMonitor.onRequestResult(true, resultCode, context);
         } else {
             ClickMonitor.onRequestResult(false, 0, context);
         }
