@@ -63,8 +63,8 @@ class AutoDownloadClickHandler implements ClickHandler {
                 metrics.put("rl", context.resolvedUrl);
                 StatTracker.report(9120016, context.traceId, context.ad.isCallbackResponse() ? 1 : -1, null, metrics);
             }
-            context.resolvedUrl = (String) UrlUtil.replaceParam(context.resolvedUrl, "rsptype", "0").second;
-            context.resolvedUrl = (String) UrlUtil.replaceParam(context.resolvedUrl, "acttype", "0").second;
+            context.resolvedUrl = UrlUtil.replaceParam(context.resolvedUrl, "rsptype", "0").second;
+            context.resolvedUrl = UrlUtil.replaceParam(context.resolvedUrl, "acttype", "0").second;
             url = context.resolvedUrl;
             paramName = "_autodownload";
             autoDownloadStarted = true;

@@ -124,6 +124,6 @@ class IntentClickHandler extends AbstractClickHandler {
 
     private int getReportType() {
         // Callback-response ads report type 2, all others 0.
-        return super.context.ad.isCallbackResponse() ? 2 : 0;
+        return context.ad.isCallbackResponse() ? 2 : 0;
     }
 }
