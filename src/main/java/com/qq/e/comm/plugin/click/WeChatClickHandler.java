@@ -30,19 +30,18 @@ class WeChatClickHandler extends AbstractClickHandler {
         if (!checkUrlAvailable()) {
             return false;
         }
-        // This local shadows the field. The method returns the field, which is set by a successful
-        // tryLaunch or by launchWeChat.
-        boolean handled = false;
+        // The field, set by a successful tryLaunch or by launchWeChat, is what the method returns.
+        boolean launched = false;
         if (isAvailable() && WeChatHelper.isAvailable(true)) {
-            handled = tryLaunch("微信", this);
-            if (handled) {
-                this.handled = true;
+            launched = tryLaunch("微信", this);
+            if (launched) {
+                handled = true;
             }
         }
-        if (!handled) {
+        if (!launched) {
             launchWeChat(context);
         }
-        return this.handled;
+        return handled;
     }
 
     @Override
@@ -53,8 +52,8 @@ class WeChatClickHandler extends AbstractClickHandler {
 
 
     private boolean checkUrlAvailable() {
-        WeChatLaunchInfo urlInfo = context.ad.getWeChatLaunchInfo();
-        if (urlInfo == null || TextUtils.isEmpty(urlInfo.launchTarget)) {
+        WeChatLaunchInfo launchInfo = context.ad.getWeChatLaunchInfo();
+        if (launchInfo == null || TextUtils.isEmpty(launchInfo.launchTarget)) {
             reportResult(false, 9999, context);
             reportEvent(4006003, context);
             ClickMonitor.onLaunchResult(context, false);
@@ -66,31 +65,26 @@ class WeChatClickHandler extends AbstractClickHandler {
 
 
     private void launchWeChat(ClickContext context) {
-        WeChatLaunchInfo url = context.ad.getWeChatLaunchInfo();
+        WeChatLaunchInfo launchInfo = context.ad.getWeChatLaunchInfo();
         long start = System.currentTimeMillis();
         Pair<Integer, Boolean> result = WeChatHelper.launch(
-                WeChatHelper.buildRequest(url),
+                WeChatHelper.buildRequest(launchInfo),
                 new WeChatHelper.LaunchCallback() {
                     @Override
                     public void report(int method, boolean success, boolean navResult, long duration) {
-                        WeChatClickHandler.this.reportPairResult((new Pair<Integer, Boolean>(method, success)), context);
+                        reportPairResult(new Pair<Integer, Boolean>(method, success), context);
                     }
                 });
-        boolean focus;
         // Only result code 0 counts as a successful launch.
-        if (result.first == 0) {
-            focus = true;
-        } else {
-            focus = false;
-        }
+        boolean launched = result.first == 0;
         reportPairResult(result, context);
-        reportResult(focus, result.first, context);
+        reportResult(launched, result.first, context);
         StatEvent report = new StatEvent(2030022);
         report.setTraceId(context.traceId);
         report.setDuration(System.currentTimeMillis() - start);
         StatTracker.report(report);
-        handled = focus;
-        ClickMonitor.onLaunchResult(context, focus);
+        handled = launched;
+        ClickMonitor.onLaunchResult(context, launched);
         if (handled && listener != null) {
             listener.onLaunchResult(true);
         }
