@@ -26,8 +26,8 @@ public class ClickDispatcher {
             return;
         }
         ClickMonitor.onClickStart(context);
-        ClickHandlerChain task = HandlerChains.createDeferred();
-        ThreadPools.BACKGROUND.execute(new DeferredClickTask(task, context, listener));
+        ClickHandlerChain chain = HandlerChains.createDeferred();
+        ThreadPools.BACKGROUND.execute(new DeferredClickTask(chain, context, listener));
     }
 
     public static void dispatch(ClickContext context, ClickListener listener) {
@@ -39,8 +39,8 @@ public class ClickDispatcher {
         if (context.acrInfo != null) {
             AcrReporter.report(9740001, context.acrInfo, context.traceId);
         }
-        ClickHandlerChain task = HandlerChains.create(context);
-        ThreadPools.BACKGROUND.execute(new ClickTask(context, task, listener));
+        ClickHandlerChain chain = HandlerChains.create(context);
+        ThreadPools.BACKGROUND.execute(new ClickTask(context, chain, listener));
     }
 
     private static boolean isRejected(ClickContext context) {
@@ -63,12 +63,12 @@ public class ClickDispatcher {
 
     private static class DeferredClickTask implements Runnable {
 
-        private ClickHandlerChain task;
+        private ClickHandlerChain chain;
         private ClickContext context;
         private ClickListener listener;
 
-        DeferredClickTask(ClickHandlerChain task, ClickContext context, ClickListener listener) {
-            this.task = task;
+        DeferredClickTask(ClickHandlerChain chain, ClickContext context, ClickListener listener) {
+            this.chain = chain;
             this.context = context;
             this.listener = listener;
         }
@@ -78,7 +78,7 @@ public class ClickDispatcher {
             try {
                 // The decrement sits in finally so a throwing chain cannot leave the count
                 // permanently raised.
-                task.process(context, listener);
+                chain.process(context, listener);
             } finally {
                 runningCount.decrementAndGet();
             }
@@ -89,12 +89,12 @@ public class ClickDispatcher {
     private static class ClickTask implements Runnable {
 
         private ClickContext context;
-        private ClickHandlerChain task;
+        private ClickHandlerChain chain;
         private ClickListener listener;
 
-        ClickTask(ClickContext context, ClickHandlerChain task, ClickListener listener) {
+        ClickTask(ClickContext context, ClickHandlerChain chain, ClickListener listener) {
             this.context = context;
-            this.task = task;
+            this.chain = chain;
             this.listener = listener;
         }
 
@@ -102,7 +102,7 @@ public class ClickDispatcher {
         public void run() {
             runningCount.incrementAndGet();
             try {
-                task.process(context, listener);
+                chain.process(context, listener);
             } finally {
                 runningCount.decrementAndGet();
             }

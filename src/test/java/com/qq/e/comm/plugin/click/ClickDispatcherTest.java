@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** One test a job of the click chain, through ClickDispatcher as the example host joins it, then the rules they rest on. */
+/** Click chain paths through ClickDispatcher, driven as the example host drives it, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ClickDispatcherTest {
     LocalServer server;
