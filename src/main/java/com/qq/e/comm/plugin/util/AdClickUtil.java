@@ -1,15 +1,12 @@
 package com.qq.e.comm.plugin.util;
 
 import com.qq.e.comm.plugin.model.AdData;
-import com.qq.e.comm.plugin.stat.StatParams;
 import com.qq.e.comm.plugin.stat.StatTracker;
 
 public class AdClickUtil {
 
     /** Reports a click that ended with no handler taking it. */
     public static void afterClick(AdData ad) {
-        StatParams params = new StatParams();
-        params.put("pos_id", ad.getPosId());
-        StatTracker.report(1100010, null, ad.getAdType(), null, params);
+        StatTracker.report(1100010, null, ad.getAdType(), null, ClickStatUtil.posParams(ad));
     }
 }

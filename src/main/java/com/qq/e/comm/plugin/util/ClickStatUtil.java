@@ -15,7 +15,8 @@ public class ClickStatUtil {
         StatTracker.report(1100012, traceId, source, null, posParams(ad));
     }
 
-    private static StatParams posParams(AdData ad) {
+    /** The ad's position, as stat events carry it. */
+    public static StatParams posParams(AdData ad) {
         StatParams params = new StatParams();
         params.put("pos_id", ad.getPosId());
         return params;
